@@ -18,11 +18,11 @@ import com.dalvovex.smartime.bean.dao.StepData;
 import com.dalvovex.smartime.bean.dao.StepDetailData;
 import com.dalvovex.smartime.bean.dao.TemperatureData;
 import com.dalvovex.smartime.bean.dao.TemperatureDetailData;
-import com.dalvovex.smartime.session.UserSession;
+import com.dalvovex.smartime.manager.UserSession;
 import com.dalvovex.smartime.data.source.HealthDataSource;
 import com.dalvovex.smartime.util.DateUtil;
 import com.dalvovex.smartime.util.DeviceIdUtil;
-import com.dalvovex.smartime.util.LogUtil;
+import com.dalvovex.smartime.util.Log;
 import com.dalvovex.smartime.http.BaseEntity;
 import com.dalvovex.smartime.http.bean.FirmwareUpdateBean;
 import com.dalvovex.smartime.http.bean.MyQRCodeResp;
@@ -430,7 +430,7 @@ public abstract class HealthDataRepository extends BaseRepository implements Hea
             json.put("app", 6);
             json.put("appVersion", "1.1.8");
         } catch (JSONException e) {
-            LogUtil.logErrorWithTag(TAG, "JSONException " + e.getMessage());
+            Log.logErrorWithTag(TAG, "JSONException " + e.getMessage());
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json.toString());
         return getApi().loginGoogle(requestBody);
@@ -878,7 +878,7 @@ public abstract class HealthDataRepository extends BaseRepository implements Hea
             json.put("app", 6);
             json.put("appVersion", "1.1.8");
         } catch (JSONException e) {
-            LogUtil.logErrorWithTag(TAG, "JSONException " + e.getMessage());
+            Log.logErrorWithTag(TAG, "JSONException " + e.getMessage());
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json.toString());
         return getApi().loginGoogle(requestBody);

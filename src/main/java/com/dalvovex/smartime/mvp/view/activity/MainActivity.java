@@ -38,7 +38,7 @@ import com.dalvovex.smartime.module.ui.fragment.SportFragment;
 import com.dalvovex.smartime.module.ui.fragment.DeviceFragment;
 import com.dalvovex.smartime.module.ui.fragment.MineFragment;
 import com.dalvovex.smartime.util.Log;
-import com.dalvovex.smartime.util.SharedPrefUtil;
+import com.dalvovex.smartime.util.SpUtils;
 import com.dalvovex.smartime.util.ServiceUtil;
 import com.dalvovex.smartime.util.DeviceUtil2;
 import com.dalvovex.smartime.http.bean.ServerUserInfo;
@@ -141,7 +141,7 @@ public class MainActivity extends BaseBluetoothDataActivity<MainPresenter> imple
 
         // An empty stored user_info means no one has logged in, so control goes to LoginActivity
         // and this screen finishes.
-        String userInfoJson = (String) SharedPrefUtil.get(mContext, "user_info", "");
+        String userInfoJson = (String) SpUtils.get(mContext, "user_info", "");
         if (TextUtils.isEmpty(userInfoJson)) {
             LoginActivity.launch(mContext);
             finish();
@@ -254,8 +254,8 @@ public class MainActivity extends BaseBluetoothDataActivity<MainPresenter> imple
 
         // The upgrade prompt appears only when the device manager reports state 2 and the stored
         // dfu_mode flag is true.
-        if (DeviceManager.getInstance().getState() == 2) {
-            boolean dfuMode = (boolean) SharedPrefUtil.get(mContext, "dfu_mode", false);
+        if (DeviceManager.getInstance().getConnectState() == 2) {
+            boolean dfuMode = (boolean) SpUtils.get(mContext, "dfu_mode", false);
             if (dfuMode) {
                 showFirmwareUpgradeDialog();
             }
@@ -416,12 +416,12 @@ public class MainActivity extends BaseBluetoothDataActivity<MainPresenter> imple
     public void onBindFailed() {
         super.onBindFailed();
         showToast(getString(R.string.string_bind_fail) + ", 17");
-        DataSyncManager.getInstance().reset();
+        DataSyncManager.getInstance().resetSync();
         // The stored binding is cleared, so later launches treat the watch as unbound.
-        SharedPrefUtil.put(mContext, "bind_device", false);
-        SharedPrefUtil.put(mContext, "deviceName", "");
-        SharedPrefUtil.put(mContext, "mac", "");
-        SharedPrefUtil.put(mContext, "battery", 0);
+        SpUtils.put(mContext, "bind_device", false);
+        SpUtils.put(mContext, "deviceName", "");
+        SpUtils.put(mContext, "mac", "");
+        SpUtils.put(mContext, "battery", 0);
         // The MAC is read for the event before disconnect is called.
         EventBus.getDefault().post(new MessageEvent("response_bind", DeviceManager.getInstance().getMac()));
         DeviceManager.getInstance().disconnect();

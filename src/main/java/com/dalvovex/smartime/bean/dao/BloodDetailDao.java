@@ -1,0 +1,24 @@
+package com.dalvovex.smartime.bean.dao;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+
+import java.util.List;
+
+/**
+ * Reads and writes BloodDetailData rows, the details of one summary row by its detail timestamp.
+ */
+@Dao
+public interface BloodDetailDao {
+
+    /**
+     * Saves the details; a stored detail with the same detail timestamp and time is replaced.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insertAll(List<BloodDetailData> list);
+
+    @Query("SELECT * FROM blood_detail_data WHERE detailTimestamp = :detailTimestamp ORDER BY timestamp")
+    List<BloodDetailData> query(long detailTimestamp);
+}

@@ -1,0 +1,19 @@
+package com.dalvovex.smartime.util;
+
+import android.os.Build;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+/**
+ * The phone's id for anonymous login and verify code requests: a name-based UUID of the build
+ * properties, so the same phone gives the same id on every run without a Context or permission.
+ */
+public class DeviceIdUtil {
+
+    public static String getUniqueId() {
+        String source = Build.BOARD + Build.BRAND + Build.DEVICE + Build.HARDWARE + Build.ID
+                + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT + Build.FINGERPRINT;
+        return UUID.nameUUIDFromBytes(source.getBytes(StandardCharsets.UTF_8)).toString();
+    }
+}
