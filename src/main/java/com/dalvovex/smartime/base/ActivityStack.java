@@ -6,8 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's open activities, in the order they were created. The base activity adds itself on
- * create and removes itself on destroy, so the app can find an open screen or finish them all.
+ * The app's open screens, added and removed by the base activity, so the app can find one or finish all.
  */
 public class ActivityStack {
 
@@ -27,9 +26,6 @@ public class ActivityStack {
         activities.remove(activity);
     }
 
-    /**
-     * The open activity of the given class, or null when none is open.
-     */
     public Activity getActivity(Class<?> activityClass) {
         for (Activity activity : activities) {
             if (activity.getClass() == activityClass) {
@@ -39,14 +35,9 @@ public class ActivityStack {
         return null;
     }
 
-    /**
-     * Finishes every open activity, which closes the app's screens.
-     */
     public void finishAll() {
         for (Activity activity : new ArrayList<>(activities)) {
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
+            activity.finish();
         }
         activities.clear();
     }

@@ -1,8 +1,7 @@
 package com.dalvovex.smartime.base;
 
 /**
- * Tells whether the app is in the foreground: the base activity reports each start and stop, and
- * the app counts as foreground while at least one of its activities is started.
+ * Tells whether the app is in the foreground: at least one of its screens is started.
  */
 public class AppForegroundTracker {
 
@@ -19,9 +18,7 @@ public class AppForegroundTracker {
     }
 
     public void onActivityStopped() {
-        if (startedActivities > 0) {
-            startedActivities--;
-        }
+        startedActivities = Math.max(0, startedActivities - 1);
     }
 
     public boolean isForeground() {

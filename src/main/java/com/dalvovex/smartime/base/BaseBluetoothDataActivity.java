@@ -1,12 +1,9 @@
 package com.dalvovex.smartime.base;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 
@@ -15,17 +12,10 @@ import com.dalvovex.smartime.manager.PermissionManager;
 import com.dalvovex.smartime.mvp.view.activity.CameraActivity;
 import com.dalvovex.smartime.mvp.view.activity.OnePixelActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.*;
 
 /**
- * Base of the app's screens. onCreate sets the layout, creates the presenter and runs initView
- * then initData; the screen is registered with EventBus, ActivityStack and AppForegroundTracker.
- * The service's events become hooks: "response_connect_fail" calls onConnectFailed and
- * "response_bind_fail" (a failed bind) calls onBindFailed; "open_camera" and "open_onePixel" open
- * CameraActivity and OnePixelActivity from the started screen. Permission results go to
- * PermissionManager.
+ * Base of the app's screens: layout, presenter, initView then initData; turns the service's events into hooks.
  */
 public abstract class BaseBluetoothDataActivity<P> extends AppCompatActivity {
 
@@ -45,12 +35,6 @@ public abstract class BaseBluetoothDataActivity<P> extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         ActivityStack.getInstance().add(this);
-        if (isImmersive()) {
-            // Draws under a transparent status bar.
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            getWindow().setStatusBarColor(Color.TRANSPARENT);
-        }
         if (!hasTitleBar() && getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
@@ -81,45 +65,25 @@ public abstract class BaseBluetoothDataActivity<P> extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.getInstance().onRequestPermissionsResult(requestCode, grantResults);
     }
 
     protected void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    /**
-     * Whether the screen draws under the status bar.
-     */
-    @Override
-    public boolean isImmersive() {
-        return false;
-    }
-
-    /**
-     * Whether the screen keeps its action bar.
-     */
     public boolean hasTitleBar() {
         return true;
     }
 
-    /**
-     * The watch connection dropped ("response_connect_fail").
-     */
     public void onConnectFailed() {
     }
 
-    /**
-     * Binding the watch failed ("response_bind_fail").
-     */
     public void onBindFailed() {
     }
 
-    /**
-     * The screens that log in through the main presenter override these answers.
-     */
     public void onLoginSuccess() {
     }
 
@@ -131,33 +95,16 @@ public abstract class BaseBluetoothDataActivity<P> extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        if (messageEvent == null || messageEvent.getMessage() == null) {
-            return;
+        boolean started = getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+        String message = String.valueOf(messageEvent.getMessage());
+        if (message.equals("response_connect_fail")) {
+            onConnectFailed();
+        } else if (message.equals("response_bind_fail")) {
+            onBindFailed();
+        } else if (message.equals("open_camera") && started) {
+            CameraActivity.start(this);
+        } else if (message.equals("open_onePixel") && started) {
+            OnePixelActivity.start(this);
         }
-        switch (messageEvent.getMessage()) {
-            case "response_connect_fail":
-                onConnectFailed();
-                break;
-            case "response_bind_fail":
-                onBindFailed();
-                break;
-            case "open_camera":
-                // Every open screen hears the event; only a started one opens the camera.
-                if (isStarted()) {
-                    CameraActivity.start(this);
-                }
-                break;
-            case "open_onePixel":
-                if (isStarted()) {
-                    OnePixelActivity.start(this);
-                }
-                break;
-            default:
-                break;
-        }
-    }
-
-    private boolean isStarted() {
-        return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
     }
 }

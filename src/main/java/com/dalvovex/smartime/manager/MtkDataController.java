@@ -6,33 +6,25 @@ import com.mediatek.wearable.WearableController;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The app's own controller on the MediaTek wearable controller manager (registered by
- * CalypsoService). It posts each text frame of the watch as "receive_mtk_data" with the frame
- * split on single spaces, and sends the app's text frames to the watch.
- * <p>
- * Frame layout, both ways: four header fields, then the payload, separated by single spaces:
- * {@code <tag> <seq> <type> <length> <payload>}, e.g. {@code mtk_data 3 req 6 GET,11}.
- * tag is {@link #FRAME_TAG}; seq counts the sender's frames from 1; type is "req" for a frame that
- * asks or tells and "ack" for one that acknowledges a frame received; length is the number of
- * characters of the payload. The payload is comma separated, [0] SEND, SET or GET and [1] the
- * sub-type (see CalypsoService.handleMtkData).
+ * The app's own MediaTek controller: posts each watch frame as "receive_mtk_data" split on spaces
+ * and sends the app's frames. Frame, both ways: {@code mtk_data <seq> <type> <length> <payload>},
+ * seq counting the sender's frames from 1, type "req" (asks or tells) or "ack", length the
+ * payload's characters, payload comma separated: SEND, SET or GET, the sub-type, its fields.
  */
 public class MtkDataController extends WearableController {
 
     private static final String TAG = MtkDataController.class.getSimpleName();
-    /** The first header field of this controller's frames. */
-    public static final String FRAME_TAG = "mtk_data";
-
     private static final MtkDataController INSTANCE = new MtkDataController();
 
     private int seq;
 
-    private MtkDataController() {
-        super(FRAME_TAG);
-    }
-
     public static MtkDataController getInstance() {
         return INSTANCE;
+    }
+
+    @Override
+    public String getTag() {
+        return "mtk_data";
     }
 
     @Override
@@ -41,13 +33,8 @@ public class MtkDataController extends WearableController {
         EventBus.getDefault().post(new MessageEvent("receive_mtk_data", frame.split(" ")));
     }
 
-    /**
-     * Sends a payload to the watch with this controller's header; type is "req" or "ack".
-     */
+    /** Sends a payload with this controller's header; type is "req" or "ack". */
     public synchronized void sendFrame(String type, String payload) {
-        seq++;
-        String frame = FRAME_TAG + " " + seq + " " + type + " " + payload.length() + " " + payload;
-        Log.logInfoWithTag(TAG, "send " + frame);
-        send(frame);
+        send(getTag() + " " + ++seq + " " + type + " " + payload.length() + " " + payload);
     }
 }

@@ -6,17 +6,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * Converts between date texts and epoch seconds in the phone's time zone. A day key is the
- * local midnight of a day in epoch seconds; "yyyy-MM-dd" is the day's text.
- */
+/** Converts between date texts and epoch seconds in the phone's time zone; a day key is a local midnight in epoch seconds. */
 public class DateUtil {
 
     private static final String TAG = "DateUtil";
 
-    /**
-     * Epoch seconds of the text read with the pattern; -1 when the text does not match it.
-     */
+    /** -1 when the text does not match the pattern. */
     public static long parseToEpochSeconds(String text, String pattern) {
         try {
             return new SimpleDateFormat(pattern, Locale.US).parse(text).getTime() / 1000;
@@ -26,30 +21,20 @@ public class DateUtil {
         }
     }
 
-    /**
-     * Epoch seconds of a "yyyy-MM-dd HH:mm:ss" text.
-     */
     public static long parseDateTimeToEpochSeconds(String text) {
         return parseToEpochSeconds(text, "yyyy-MM-dd HH:mm:ss");
     }
 
-    /**
-     * The day of the date as "yyyy-MM-dd", the text the records keep in dateTimes.
-     */
+    /** "yyyy-MM-dd", the text the records keep in dateTimes. */
     public static String formatDate(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
     }
 
-    /**
-     * The epoch seconds written with the pattern.
-     */
     public static String formatTimestamp(long seconds, String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date(seconds * 1000));
     }
 
-    /**
-     * The day key of the day {@code daysAgo} days before today (0 = today).
-     */
+    /** The day key of {@code daysAgo} days before today (0 = today). */
     public static long dayKey(int daysAgo) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, -daysAgo);

@@ -5,10 +5,7 @@ import android.os.Build;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-/**
- * The phone's id for anonymous login and verify code requests: a name-based UUID of the build
- * properties, so the same phone gives the same id on every run without a Context or permission.
- */
+/** The phone's id for anonymous login and verify codes: a UUID of the build properties, the same on every run. */
 public class DeviceIdUtil {
 
     public static String getUniqueId() {

@@ -1,23 +1,13 @@
 package com.dalvovex.smartime.bean.dao;
 
 import androidx.room.Dao;
-import androidx.room.Insert;
-import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import java.util.List;
 
-/**
- * Reads and writes BloodDetailData rows, the details of one summary row by its detail timestamp.
- */
+/** Reads and writes the BloodDetailData rows of a summary by its detail timestamp. */
 @Dao
-public interface BloodDetailDao {
-
-    /**
-     * Saves the details; a stored detail with the same detail timestamp and time is replaced.
-     */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertAll(List<BloodDetailData> list);
+public interface BloodDetailDao extends DetailDao<BloodDetailData> {
 
     @Query("SELECT * FROM blood_detail_data WHERE detailTimestamp = :detailTimestamp ORDER BY timestamp")
     List<BloodDetailData> query(long detailTimestamp);

@@ -7,9 +7,7 @@ import androidx.room.Query;
 
 import java.util.List;
 
-/**
- * Reads and writes the watch platforms the app adapted to.
- */
+/** Reads and writes the watch platforms the app adapted to. */
 @Dao
 public interface DeviceAdapterDao {
 

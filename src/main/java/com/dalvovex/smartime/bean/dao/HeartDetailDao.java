@@ -1,23 +1,13 @@
 package com.dalvovex.smartime.bean.dao;
 
 import androidx.room.Dao;
-import androidx.room.Insert;
-import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import java.util.List;
 
-/**
- * Reads and writes HeartDetailData rows, the details of one summary row by its detail timestamp.
- */
+/** Reads and writes the HeartDetailData rows of a summary by its detail timestamp. */
 @Dao
-public interface HeartDetailDao {
-
-    /**
-     * Saves the details; a stored detail with the same detail timestamp and time is replaced.
-     */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertAll(List<HeartDetailData> list);
+public interface HeartDetailDao extends DetailDao<HeartDetailData> {
 
     @Query("SELECT * FROM heart_detail_data WHERE detailTimestamp = :detailTimestamp ORDER BY timestamp")
     List<HeartDetailData> query(long detailTimestamp);

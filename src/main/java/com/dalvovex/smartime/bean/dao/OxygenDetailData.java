@@ -2,62 +2,13 @@ package com.dalvovex.smartime.bean.dao;
 
 import androidx.room.Entity;
 import androidx.room.Index;
-import androidx.room.PrimaryKey;
 
-/**
- * One blood oxygen reading (SpO2 %), linked to its OxygenData by detailTimestamp.
- */
+/** A blood oxygen reading (SpO2 %). */
 @Entity(tableName = "oxygen_detail_data", indices = {@Index(value = {"detailTimestamp", "timestamp"}, unique = true)})
-public class OxygenDetailData {
+public class OxygenDetailData extends DetailData {
 
-    @PrimaryKey(autoGenerate = true)
-    private int id;
-    /** Links the detail to its summary (equal to the summary's detail timestamp). */
-    private long detailTimestamp;
-    /** Epoch seconds of the reading. */
-    private long timestamp;
-    /** The same moment as "yyyy-MM-dd HH:mm:ss". */
-    private String dateTimes;
-    /** SpO2 in percent. */
     private int oxygen;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public long getDetailTimestamp() {
-        return detailTimestamp;
-    }
-
-    public void setDetailTimestamp(long detailTimestamp) {
-        this.detailTimestamp = detailTimestamp;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
-    }
-
-    public String getDateTimes() {
-        return dateTimes;
-    }
-
-    public void setDateTimes(String dateTimes) {
-        this.dateTimes = dateTimes;
-    }
-
-    public int getOxygen() {
-        return oxygen;
-    }
-
-    public void setOxygen(int oxygen) {
-        this.oxygen = oxygen;
-    }
+    public int getOxygen() { return oxygen; }
+    public void setOxygen(int oxygen) { this.oxygen = oxygen; }
 }

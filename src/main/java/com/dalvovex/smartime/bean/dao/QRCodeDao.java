@@ -7,18 +7,13 @@ import androidx.room.Query;
 
 import java.util.List;
 
-/**
- * Reads and writes the QR codes kept on the phone.
- */
+/** Reads and writes the QR codes kept on the phone; deleteAll() clears every user's codes. */
 @Dao
 public interface QRCodeDao {
 
     @Insert
     void insert(QRCodeData data);
 
-    /**
-     * Clears the table (every user's codes).
-     */
     @Query("DELETE FROM qr_code_data")
     void deleteAll();
 

@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public interface MainView {
 
-    /**
-     * The context the presenter reaches the repository and settings through.
-     */
     Context getApplicationContext();
 
     void onLoginSuccess();

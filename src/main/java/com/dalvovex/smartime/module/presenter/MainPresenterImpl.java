@@ -7,7 +7,6 @@ import com.dalvovex.smartime.manager.UserSession;
 import com.dalvovex.smartime.module.contract.MainPresenter;
 import com.dalvovex.smartime.module.contract.MainView;
 import com.dalvovex.smartime.repository.HealthDataRepositoryImpl;
-import com.dalvovex.smartime.util.Log;
 import com.dalvovex.smartime.util.SpUtils;
 import com.google.gson.Gson;
 
@@ -19,25 +18,22 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Logs the stored account in again through the repository. A success is saved to UserSession and
- * to the "user_info" setting (with the login type and the credential used, so the next start can
- * restore it) and posts "login_success"; the server's token-expired answer posts
- * "login_token_fail"; any other answer or a network error posts "login_fail". The view is answered
- * after the event.
+ * Logs in through the repository, keeps a success (with its login type and credential) in UserSession and
+ * "user_info", posts "login_success", "login_token_fail" or "login_fail" and answers the view.
  */
 public class MainPresenterImpl implements MainPresenter {
 
-    private static final String TAG = "MainPresenterImpl";
-
     private final MainView view;
+    private final HealthDataRepositoryImpl repository;
 
     public MainPresenterImpl(MainView view) {
         this.view = view;
+        repository = HealthDataRepositoryImpl.getInstance(view.getApplicationContext());
     }
 
     @Override
     public void loginByEmail(String email, String password) {
-        login(HealthDataRepositoryImpl.getInstance(view.getApplicationContext()).loginEmail(email, password), info -> {
+        login(repository.loginEmail(email, password), info -> {
             info.setLoginType(0);
             info.setEmail(email);
             info.setPassword(password);
@@ -46,7 +42,7 @@ public class MainPresenterImpl implements MainPresenter {
 
     @Override
     public void loginByTwitter(String twitterId) {
-        login(HealthDataRepositoryImpl.getInstance(view.getApplicationContext()).loginTwitter(twitterId), info -> {
+        login(repository.loginTwitter(twitterId), info -> {
             info.setLoginType(4);
             info.setTwitterId(twitterId);
         });
@@ -54,7 +50,7 @@ public class MainPresenterImpl implements MainPresenter {
 
     @Override
     public void loginByDevice(String uniqueId) {
-        login(HealthDataRepositoryImpl.getInstance(view.getApplicationContext()).loginAnonymously(uniqueId), info -> {
+        login(repository.loginAnonymously(uniqueId), info -> {
             info.setLoginType(6);
             info.setDeviceUniqueId(uniqueId);
         });
@@ -64,25 +60,24 @@ public class MainPresenterImpl implements MainPresenter {
         call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entity -> {
-                    if (entity.getCode() == BaseEntity.CODE_SUCCESS && entity.getData() != null) {
-                        ServerUserInfo info = entity.getData();
+                    ServerUserInfo info = entity.getData();
+                    if (entity.getCode() == BaseEntity.SUCCESS && info != null) {
                         credential.accept(info);
                         UserSession.getInstance().saveUserInfo(info);
                         SpUtils.put(view.getApplicationContext(), "user_info", new Gson().toJson(info));
                         EventBus.getDefault().post(new MessageEvent("login_success"));
                         view.onLoginSuccess();
-                    } else if (entity.getCode() == BaseEntity.CODE_TOKEN_EXPIRED) {
+                    } else if (entity.getCode() == BaseEntity.TOKEN_INVALID) {
                         EventBus.getDefault().post(new MessageEvent("login_token_fail"));
                         view.onLoginExpired();
                     } else {
-                        Log.logWarnWithTag(TAG, "login refused: " + entity.getMessage());
-                        EventBus.getDefault().post(new MessageEvent("login_fail"));
-                        view.onLoginFailed(entity.getMessage());
+                        fail(entity.getMessage());
                     }
-                }, e -> {
-                    Log.logWarnWithTag(TAG, "login error: " + e.getMessage());
-                    EventBus.getDefault().post(new MessageEvent("login_fail"));
-                    view.onLoginFailed(e.getMessage());
-                });
+                }, e -> fail(e.getMessage()));
+    }
+
+    private void fail(String message) {
+        EventBus.getDefault().post(new MessageEvent("login_fail"));
+        view.onLoginFailed(message);
     }
 }

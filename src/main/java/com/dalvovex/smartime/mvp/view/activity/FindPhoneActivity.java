@@ -1,23 +1,21 @@
 package com.dalvovex.smartime.mvp.view.activity;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.dalvovex.smartime.base.BaseBluetoothDataActivity;
-import com.dalvovex.smartime.device.DeviceManager;
 import com.dalvovex.smartime.manager.FloatingWindowManager;
 import com.dalvovex.smartime.manager.MessageEvent;
-import com.dalvovex.smartime.manager.RingManager;
 import com.dalvovex.smartime2.R;
 
 /**
- * The find-phone screen: while it is open the floating window shows. Its button stops the ringing
- * and tells the watch, as the ring dialog's Cancel does; "receive_close_find_phone" closes it.
+ * The find-phone screen: the floating window shows while it is open; "receive_close_find_phone" closes it.
  */
 public class FindPhoneActivity extends BaseBluetoothDataActivity<Object> {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_find_phone;
+        return R.layout.text;
     }
 
     @Override
@@ -27,11 +25,7 @@ public class FindPhoneActivity extends BaseBluetoothDataActivity<Object> {
 
     @Override
     protected void initView() {
-        findViewById(R.id.btn_stop).setOnClickListener(v -> {
-            DeviceManager.getInstance().getCommandSender().stopFindPhone();
-            RingManager.getInstance().stopRinging();
-            finish();
-        });
+        ((TextView) findViewById(R.id.text)).setText(R.string.string_finding_phone);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.dalvovex.smartime.mvp.view.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,24 +9,19 @@ import com.dalvovex.smartime.base.BaseBluetoothDataActivity;
 import com.dalvovex.smartime2.R;
 
 /**
- * The firmware upgrade screen of the watch; the caller says whether the watch waits in DFU mode.
+ * The watch's firmware upgrade screen; the caller says whether the watch waits in DFU mode.
  */
 public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<Object> {
 
     static final String EXTRA_DFU_MODE = "dfu_mode";
 
     public static void launch(Context context, boolean dfuMode) {
-        Intent intent = new Intent(context, FirmwareUpgradeActivity.class);
-        intent.putExtra(EXTRA_DFU_MODE, dfuMode);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, FirmwareUpgradeActivity.class).putExtra(EXTRA_DFU_MODE, dfuMode));
     }
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_firmware_upgrade;
+        return R.layout.text;
     }
 
     @Override
@@ -42,7 +36,6 @@ public class FirmwareUpgradeActivity extends BaseBluetoothDataActivity<Object> {
     @Override
     protected void initData(Bundle savedInstanceState) {
         boolean dfuMode = getIntent().getBooleanExtra(EXTRA_DFU_MODE, false);
-        TextView message = findViewById(R.id.tv_firmware);
-        message.setText(dfuMode ? R.string.string_firmware_dfu_mode : R.string.string_firmware_upgrade);
+        ((TextView) findViewById(R.id.text)).setText(dfuMode ? R.string.string_firmware_dfu_mode : R.string.string_firmware_upgrade);
     }
 }

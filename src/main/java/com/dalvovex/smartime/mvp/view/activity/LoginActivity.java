@@ -1,11 +1,9 @@
 package com.dalvovex.smartime.mvp.view.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalvovex.smartime.base.BaseBluetoothDataActivity;
 import com.dalvovex.smartime.module.contract.MainPresenter;
@@ -14,21 +12,12 @@ import com.dalvovex.smartime.module.presenter.MainPresenterImpl;
 import com.dalvovex.smartime2.R;
 
 /**
- * Sign-in by email and password. An empty field is refused with a message and nothing is sent;
- * otherwise the main presenter logs in, which stores "user_info" as login type 0 with the
- * password, and a success opens MainActivity.
+ * Sign-in by email and password through the main presenter; an empty field sends nothing; a success opens MainActivity.
  */
 public class LoginActivity extends BaseBluetoothDataActivity<MainPresenter> implements MainView {
 
-    private EditText emailText;
-    private EditText passwordText;
-
     public static void launch(Context context) {
-        Intent intent = new Intent(context, LoginActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, LoginActivity.class));
     }
 
     @Override
@@ -43,23 +32,19 @@ public class LoginActivity extends BaseBluetoothDataActivity<MainPresenter> impl
 
     @Override
     protected void initView() {
-        emailText = findViewById(R.id.et_email);
-        passwordText = findViewById(R.id.et_password);
-        findViewById(R.id.btn_login).setOnClickListener(v -> login());
+        findViewById(R.id.btn_login).setOnClickListener(v -> {
+            String email = ((TextView) findViewById(R.id.et_email)).getText().toString().trim();
+            String password = ((TextView) findViewById(R.id.et_password)).getText().toString();
+            if (email.isEmpty() || password.isEmpty()) {
+                showToast(getString(R.string.string_fill_all_fields));
+            } else {
+                mPresenter.loginByEmail(email, password);
+            }
+        });
     }
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-    }
-
-    private void login() {
-        String email = emailText.getText().toString().trim();
-        String password = passwordText.getText().toString();
-        if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
-            showToast(getString(R.string.string_login_empty));
-            return;
-        }
-        mPresenter.loginByEmail(email, password);
     }
 
     @Override
@@ -70,11 +55,6 @@ public class LoginActivity extends BaseBluetoothDataActivity<MainPresenter> impl
 
     @Override
     public void onLoginFailed(String errMsg) {
-        showToast(getString(R.string.string_login_fail) + ": " + errMsg);
-    }
-
-    @Override
-    public void onLoginExpired() {
-        showToast(getString(R.string.string_login_fail));
+        showToast(errMsg);
     }
 }

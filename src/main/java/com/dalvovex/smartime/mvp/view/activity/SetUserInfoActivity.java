@@ -3,9 +3,8 @@ package com.dalvovex.smartime.mvp.view.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.widget.EditText;
-import android.widget.RadioButton;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.dalvovex.smartime.base.BaseBluetoothDataActivity;
 import com.dalvovex.smartime.http.BaseEntity;
@@ -20,16 +19,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * The base info of a new account: name, gender, height and weight. Saved through the
- * repository's updateUserInfo; on the server's success the account is marked finishBaseSetting,
- * kept in UserSession and "user_info", and the screen returns RESULT_OK to its caller.
+ * A new account's base info, saved through updateUserInfo; a success marks finishBaseSetting and returns RESULT_OK.
  */
 public class SetUserInfoActivity extends BaseBluetoothDataActivity<Object> {
-
-    private EditText nameText;
-    private EditText heightText;
-    private EditText weightText;
-    private RadioButton maleButton;
 
     public static void launchForResult(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, SetUserInfoActivity.class), requestCode);
@@ -47,10 +39,6 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<Object> {
 
     @Override
     protected void initView() {
-        nameText = findViewById(R.id.et_name);
-        heightText = findViewById(R.id.et_height);
-        weightText = findViewById(R.id.et_weight);
-        maleButton = findViewById(R.id.rb_male);
         findViewById(R.id.btn_save).setOnClickListener(v -> save());
     }
 
@@ -58,24 +46,25 @@ public class SetUserInfoActivity extends BaseBluetoothDataActivity<Object> {
     protected void initData(Bundle savedInstanceState) {
     }
 
+    private String field(int id) {
+        return ((TextView) findViewById(id)).getText().toString().trim();
+    }
+
     private void save() {
-        String name = nameText.getText().toString().trim();
-        String height = heightText.getText().toString().trim();
-        String weight = weightText.getText().toString().trim();
         ServerUserInfo userInfo = UserSession.getInstance().getUserInfo();
-        if (userInfo == null || TextUtils.isEmpty(name) || TextUtils.isEmpty(height) || TextUtils.isEmpty(weight)) {
+        if (field(R.id.et_name).isEmpty() || field(R.id.et_height).isEmpty() || field(R.id.et_weight).isEmpty()) {
             showToast(getString(R.string.string_fill_all_fields));
             return;
         }
-        userInfo.setName(name);
-        userInfo.setGender(maleButton.isChecked() ? 1 : 0);
-        userInfo.setHeight(Integer.parseInt(height));
-        userInfo.setWeight(Integer.parseInt(weight));
+        userInfo.setName(field(R.id.et_name));
+        userInfo.setGender(((CheckBox) findViewById(R.id.cb_male)).isChecked() ? 1 : 0);
+        userInfo.setHeight(Integer.parseInt(field(R.id.et_height)));
+        userInfo.setWeight(Integer.parseInt(field(R.id.et_weight)));
         HealthDataRepositoryImpl.getInstance(getApplicationContext()).updateUserInfo(userInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entity -> {
-                    if (entity.getCode() == BaseEntity.CODE_SUCCESS) {
+                    if (entity.getCode() == BaseEntity.SUCCESS) {
                         userInfo.setFinishBaseSetting(true);
                         SpUtils.put(mContext, "user_info", new Gson().toJson(userInfo));
                         setResult(RESULT_OK);

@@ -1334,7 +1334,7 @@ public class CalypsoService extends BaseBluetoothDataService<IWristbandDataPrese
                         // Brands 1 and 7 also bind the HID profile of an already bonded device,
                         // and brand 4 tells the presenter.
                         if (DeviceManager.getInstance().getBrand() == 1 || DeviceManager.getInstance().getBrand() == 7) {
-                            BluetoothDevice device = (BluetoothDevice) event.getData();
+                            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice((String) event.getData());
                             if (bluetoothBondHelper == null) {
                                 bluetoothBondHelper = new HidHelper();
                             }
