@@ -410,10 +410,16 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
     private void bind(int devicePlan, int number, String version, String mac) {
         BluetoothDevice connected = DeviceManager.getInstance().getConnectedDevice();
         String address = mac != null ? mac : connected != null ? connected.getAddress() : (String) SpUtils.get(context, "mac", "");
-        call(repository.bindDevice(token(), devicePlan, number, address, address, version), device -> {
-            repository.saveDeviceAdapter(device);
-            UserSession.getInstance().setCurrentDevice(device);
-        });
+        // A bind the server refuses is the service's bind failure, which the home screen answers.
+        repository.bindDevice(token(), devicePlan, number, address, address, version)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(entity -> {
+                    if (entity.getCode() == BaseEntity.SUCCESS && entity.getData() != null) {
+                        repository.saveDeviceAdapter(entity.getData());
+                        UserSession.getInstance().setCurrentDevice(entity.getData());
+                    } else {
+                        EventBus.getDefault().post(new MessageEvent("response_bind_fail"));
+                    }
+                }, e -> Log.logErrorWithTag(TAG, "bind: " + e));
     }
 
     private <T> void call(Flowable<BaseEntity<T>> call, Consumer<T> onData) {

@@ -34,6 +34,8 @@ import java.util.*;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import com.dalvovex.smartime.wristband.WristbandDataPresenter;
+
 import stubserver.AppServer;
 
 /** MainActivity's jobs (issue 3), each run from the launcher intent. */
@@ -208,12 +210,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void failedBindClearsTheBindingAndDropsTheWatch() {
+    public void refusedBindClearsTheBindingAndDropsTheWatch() throws Exception {
+        AppServer server = AppServer.start(0);
+        SpUtils.put(app, "server_url", "http://127.0.0.1:" + server.getPort() + "/");
         SpUtils.put(app, "bind_device", true);
         dm.connect(watch);
         launch();
-        EventBus.getDefault().post(new MessageEvent("response_bind_fail"));
+        new WristbandDataPresenter(() -> app).registerPlatform(1, 5); // no token: the server refuses the bind
         idle();
+        server.stop();
         assertEquals(app.getString(R.string.string_bind_fail) + ", 17", ShadowToast.getTextOfLatestToast());
         assertFalse((Boolean) SpUtils.get(app, "bind_device", true));
         assertTrue(MAC.equals(boundMac) && dm.getConnectState() == 0);
