@@ -25,7 +25,7 @@ import java.util.Calendar;
  * (0 metric/Celsius, 1 imperial/Fahrenheit); 2,6 GPS sport running: 1/0; 2,7 per "HH:mm" of
  * "alarms": hour, minute; 2,8 per "yyyy-MM-dd HH:mm text" of "event_reminders": year (2 bytes),
  * month, day, hour, minute, text length, UTF-8 text (entries split by ';'); 5,0x51 stop find
- * phone: 0. No payload, answered on the same route and type: 2,0x2F auto-detect settings, 1,0x13
+ * phone: 0; 6,1 incoming call: UTF-8 number; 6,2 SMS: UTF-8 "number: text". No payload, answered on the same route and type: 2,0x2F auto-detect settings, 1,0x13
  * watch info, 18,3 faces, 18,5 current face, 10,0xA3 step, 0xA2 sleep, 0xA4 heart, 0xA5 sport.
  */
 public class CommandSender {
@@ -136,5 +136,10 @@ public class CommandSender {
 
     public void stopFindPhone() {
         send(5, 0x51, (byte) 0);
+    }
+
+    /** Tells the watch of an incoming call (type 1) or SMS (type 2). */
+    public void notifyPhone(int type, String text) {
+        send(6, type, text.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -190,9 +190,11 @@ public class CalypsoServiceConnectionTest {
         feed(NONE, 13, 2, 3, 4);
         feed(new byte[]{0, 0, 0, 0, 0, 0, 72}, 17, 7);
         feed(NONE, 112, 116, 113);
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra("state", "RINGING").putExtra("incoming_number", "5550100"));
+        idle();
         assertEquals(2, ShadowLog.getLogsForTag("CalypsoService").stream().filter(l -> l.msg.endsWith("Call")).count());
         assertEquals(KeyEvent.KEYCODE_MEDIA_PLAY, shadowOf(app.getSystemService(AudioManager.class)).getDispatchedMediaKeyEvents().get(0).getKeyCode());
-        assertTrue(events.containsAll(asList("open_camera_no_permission", "receive_ecg_data", "receive_dial_sync_success",
+        assertTrue(events.containsAll(asList("open_camera_no_permission", "receive_ecg_data", "receive_dial_sync_success", "wrote 6,1",
                 "receive_language_sync_success")));
     }
 
