@@ -141,6 +141,9 @@ public class CalypsoServiceSyncTest {
         feed(10, 0xA5, "4122221", t, 3, 1800, 4200, 3100, 210, 128);
         feed(10, 0xA5, "1", 0xB0);
         feed(1, 0x13, "221", 3, 105, 88);
+        feed(2, 0x2F, "11", 1, 30);
+        feed(18, 0x03, "1", 1, 2, 5);
+        feed(18, 0x05, "1", 2);
 
         TemperatureData temperature = repo.getTemperatureDataForDate(day).blockingFirst().get(0);
         List<SportDetailData> sports = repo.getAllSportDetails().blockingFirst();
@@ -149,6 +152,7 @@ public class CalypsoServiceSyncTest {
                 temperature.getAvgShellTemp(), temperature.getAvgTemp(), sports.size(), sports.get(0).getDistance(),
                 ((byte[]) events.get("receive_ble_0aba_data")).length, SpUtils.getInFile(app, "FIRMWARE_INFO", "FIRMWARE_CODE", ""),
                 sp("battery")));
+        assertEquals(asList(true, 30, "1,2,5", 2), asList(sp("auto_detect"), sp("auto_detect_interval"), sp("watch_faces"), sp("watch_face")));
     }
 
     @Test
