@@ -146,7 +146,10 @@ public class AppServer {
                 stored.get(image.group(1)).addProperty("content", image.group(2));
                 return answer(200, image.group(2).length() + " bytes stored", entry);
             case "device/bind":
-                // Answers the bound device with its adapter fields.
+                // Answers the bound device with its adapter fields; a watch bound to another account is refused.
+                for (JsonObject owner : users.values()) {
+                    if (owner != me && owner.has("device") && str(owner.getAsJsonObject("device"), "mac").equals(str(in, "mac"))) return answer(400, "device bound to another account");
+                }
                 JsonObject adapter = in.deepCopy(), firmware = newestFirmware(in.get("devicePlan").getAsInt(), -1);
                 me.add("device", in);
                 adapter.addProperty("updateTime", String.valueOf(System.currentTimeMillis()));

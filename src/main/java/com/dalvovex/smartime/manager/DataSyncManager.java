@@ -80,6 +80,11 @@ public class DataSyncManager {
         }
     }
 
+    /** An MTK kind requested outside startMtkAutoSync (SpO2, blood pressure) is counted too. */
+    synchronized void expectMtkAnswer() {
+        mtkExpected++;
+    }
+
     public synchronized void onMtkDataReceived() {
         if (++mtkReceived == mtkExpected) {
             finish();

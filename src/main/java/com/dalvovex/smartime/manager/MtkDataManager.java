@@ -52,10 +52,12 @@ public class MtkDataManager {
     }
 
     public void requestOxygenData() {
+        DataSyncManager.getInstance().expectMtkAnswer();
         request("GET,51");
     }
 
     public void requestBloodPressureData() {
+        DataSyncManager.getInstance().expectMtkAnswer();
         request("GET,52");
     }
 

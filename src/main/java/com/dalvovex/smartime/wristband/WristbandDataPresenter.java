@@ -1,6 +1,5 @@
 package com.dalvovex.smartime.wristband;
 
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -38,8 +37,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * CalypsoService's presenter: decodes watch data into details keyed by their day (sleep: the day a segment ends), saves
- * each day's summary built from them, publishes stored data, loads history, registers the platform.
+ * CalypsoService's presenter: decodes watch data into details keyed by their day (sleep: the day its night ends), saves
+ * each day's summary built from its stored and new details, publishes stored data, loads history, registers the platform.
  */
 public class WristbandDataPresenter implements IWristbandDataPresenter {
 
@@ -406,18 +405,18 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
         call(repository.requestFirmwareUpdate(token(), devicePlan, version), newer -> SpUtils.put(context, "dfu_mode", newer.getVersion() > version));
     }
 
-    /** Binds the watch (mac, else the connected one, else "mac"); the answered device type becomes current. */
+    /** Binds the watch (mac, else the one at hand, else "mac"); the answered device type becomes current. */
     private void bind(int devicePlan, int number, String version, String mac) {
-        BluetoothDevice connected = DeviceManager.getInstance().getConnectedDevice();
-        String address = mac != null ? mac : connected != null ? connected.getAddress() : (String) SpUtils.get(context, "mac", "");
-        // A bind the server refuses is the service's bind failure, which the home screen answers.
+        String atHand = DeviceManager.getInstance().getMac();
+        String address = mac != null ? mac : !atHand.isEmpty() ? atHand : (String) SpUtils.get(context, "mac", "");
+        // A refused bind is the service's bind failure, which the home screen answers; an unknown token is a token failure.
         repository.bindDevice(token(), devicePlan, number, address, address, version)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(entity -> {
                     if (entity.getCode() == BaseEntity.SUCCESS && entity.getData() != null) {
                         repository.saveDeviceAdapter(entity.getData());
                         UserSession.getInstance().setCurrentDevice(entity.getData());
                     } else {
-                        EventBus.getDefault().post(new MessageEvent("response_bind_fail"));
+                        EventBus.getDefault().post(new MessageEvent(entity.getCode() == BaseEntity.TOKEN_INVALID ? "login_token_fail" : "response_bind_fail"));
                     }
                 }, e -> Log.logErrorWithTag(TAG, "bind: " + e));
     }
@@ -431,7 +430,8 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
     }
 
     private void saveSteps(List<StepDetailData> details) {
-        repository.saveStepData(days(details, StepDetailData::getDetailTimestamp, (day, list) -> {
+        repository.saveStepData(days(details, StepDetailData::getDetailTimestamp, StepDetailData::getTimestamp,
+                day -> repository.attachStepDetails(stepDay(day, 0, 0, 0)).getStepDetails(), (day, list) -> {
             StepData data = stepDay(day, list.stream().mapToInt(StepDetailData::getRealStep).sum(),
                     list.stream().mapToDouble(StepDetailData::getRealCalorie).sum(),
                     list.stream().mapToDouble(StepDetailData::getRealDistance).sum());
@@ -441,7 +441,11 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
     }
 
     private void saveSleep(List<SleepDetailData> segments) {
-        repository.saveSleepData(days(segments, SleepDetailData::getDetailTimestamp, (day, list) -> {
+        repository.saveSleepData(days(segments, SleepDetailData::getDetailTimestamp, SleepDetailData::getBeginTime, day -> {
+            SleepData stored = new SleepData();
+            stored.setSleepDetailTimestamp(day);
+            return repository.attachSleepDetails(stored).getSleepDetails();
+        }, (day, list) -> {
             SleepData data = new SleepData();
             data.setSleepDetailTimestamp(day);
             data.setFallSleepTime(list.get(0).getBeginTime());
@@ -456,7 +460,11 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
     }
 
     private void saveHearts(List<HeartDetailData> readings) {
-        repository.saveHeartData(days(readings, HeartDetailData::getDetailTimestamp, (day, list) -> {
+        repository.saveHeartData(days(readings, HeartDetailData::getDetailTimestamp, HeartDetailData::getTimestamp, day -> {
+            HeartData stored = new HeartData();
+            stored.setDetailTimestamp(day);
+            return repository.attachHeartDetails(stored).getHeartDetails();
+        }, (day, list) -> {
             HeartData data = new HeartData();
             data.setDetailTimestamp(day);
             IntSummaryStatistics heart = list.stream().mapToInt(HeartDetailData::getHeart).summaryStatistics();
@@ -469,7 +477,11 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
     }
 
     private void saveBlood(List<BloodDetailData> readings) {
-        repository.saveBloodData(days(readings, BloodDetailData::getDetailTimestamp, (day, list) -> {
+        repository.saveBloodData(days(readings, BloodDetailData::getDetailTimestamp, BloodDetailData::getTimestamp, day -> {
+            BloodData stored = new BloodData();
+            stored.setBloodDetailTimestamp(day);
+            return repository.attachBloodDetails(stored).getBloodDetails();
+        }, (day, list) -> {
             BloodData data = new BloodData();
             data.setBloodDetailTimestamp(day);
             IntSummaryStatistics sbp = list.stream().mapToInt(BloodDetailData::getSBP).summaryStatistics();
@@ -486,7 +498,11 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
     }
 
     private void saveOxygen(List<OxygenDetailData> readings) {
-        repository.saveOxygenData(days(readings, OxygenDetailData::getDetailTimestamp, (day, list) -> {
+        repository.saveOxygenData(days(readings, OxygenDetailData::getDetailTimestamp, OxygenDetailData::getTimestamp, day -> {
+            OxygenData stored = new OxygenData();
+            stored.setOxygenDetailTimestamp(day);
+            return repository.attachOxygenDetails(stored).getOxygenDetailDataList();
+        }, (day, list) -> {
             OxygenData data = new OxygenData();
             data.setOxygenDetailTimestamp(day);
             IntSummaryStatistics oxygen = list.stream().mapToInt(OxygenDetailData::getOxygen).summaryStatistics();
@@ -500,7 +516,8 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
 
     /** Body and shell share a day's row: the stored summary of the kind not given is kept. */
     private void saveTemperatures(List<TemperatureDetailData> readings, boolean body, boolean shell) {
-        repository.saveTemperatureData(days(readings, TemperatureDetailData::getDetailTimestamp, (day, list) -> {
+        repository.saveTemperatureData(days(readings, TemperatureDetailData::getDetailTimestamp, TemperatureDetailData::getTimestamp,
+                day -> new ArrayList<>(), (day, list) -> {
             List<TemperatureData> stored = repository.getTemperatureDataForDate(date(day)).blockingFirst();
             TemperatureData data = stored.isEmpty() ? new TemperatureData() : stored.get(0);
             data.setTempDetailTimestamp(day);
@@ -525,10 +542,16 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
         return list.stream().map(f).collect(Collectors.toList());
     }
 
-    private static <D, S extends DayData> List<S> days(List<D> details, Function<D, Long> key, BiFunction<Long, List<D>, S> summary) {
+    /** Per day: the summary of the day's stored details joined by the new ones (a new one replaces a stored one of its time). */
+    private static <D, S extends DayData> List<S> days(List<D> details, Function<D, Long> key, Function<D, Long> time,
+            Function<Long, List<D>> stored, BiFunction<Long, List<D>, S> summary) {
         List<S> days = new ArrayList<>();
-        details.stream().collect(Collectors.groupingBy(key, TreeMap::new, Collectors.toList()))
-                .forEach((day, list) -> days.add(day(summary.apply(day, list), day)));
+        details.stream().collect(Collectors.groupingBy(key, TreeMap::new, Collectors.toList())).forEach((day, list) -> {
+            TreeMap<Long, D> all = new TreeMap<>();
+            stored.apply(day).forEach(detail -> all.put(time.apply(detail), detail));
+            list.forEach(detail -> all.put(time.apply(detail), detail));
+            days.add(day(summary.apply(day, new ArrayList<>(all.values())), day));
+        });
         return days;
     }
 
@@ -570,7 +593,8 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
 
     private static SleepDetailData sleepSegment(long begin, long end, int mode) {
         SleepDetailData segment = new SleepDetailData();
-        segment.setDetailTimestamp(dayKey(end));
+        // A night counts for the day it ends on: a segment ending from 18:00 on counts for the next day.
+        segment.setDetailTimestamp(dayKey(end + 6 * 3600));
         segment.setBeginTime(begin);
         segment.setBeginDateTimes(dateTime(begin));
         segment.setEndDateTimes(dateTime(end));

@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * The health tab: the latest data of each refresh_* event but sport, as plain text.
+ * The health tab: the latest data of each refresh_* (but sport) and realtime event, as plain text.
  */
 public class HealthFragment extends Fragment {
 
@@ -38,7 +38,7 @@ public class HealthFragment extends Fragment {
     }
 
     protected boolean shows(String event) {
-        return event.startsWith("refresh_") && !event.equals("refresh_sport_data");
+        return (event.startsWith("refresh_") || event.startsWith("receive_realtime_")) && !event.equals("refresh_sport_data");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

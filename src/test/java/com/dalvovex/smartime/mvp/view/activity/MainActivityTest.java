@@ -34,7 +34,6 @@ import java.util.*;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import com.dalvovex.smartime.wristband.WristbandDataPresenter;
 
 import stubserver.AppServer;
 
@@ -213,11 +212,18 @@ public class MainActivityTest {
     public void refusedBindClearsTheBindingAndDropsTheWatch() throws Exception {
         AppServer server = AppServer.start(0);
         SpUtils.put(app, "server_url", "http://127.0.0.1:" + server.getPort() + "/");
+        HealthDataRepositoryImpl repo = HealthDataRepositoryImpl.getInstance(app);
+        repo.bindDevice(repo.loginTwitter("owner").blockingFirst().getData().getToken(), 1, 5, MAC, MAC, "1").blockingFirst();
         SpUtils.put(app, "bind_device", true);
-        dm.connect(watch);
         launch();
-        new WristbandDataPresenter(() -> app).registerPlatform(1, 5); // no token: the server refuses the bind
+        session.saveUserInfo(repo.loginTwitter("me").blockingFirst().getData());
+        CalypsoService service = Robolectric.buildService(CalypsoService.class).create().get();
+        RxAndroidPlugins.reset(); // the server's answer comes on a later main-thread turn, as on a phone
+        dm.connect(watch);
+        BluetoothGatt gatt = shadowOf(watch).getBluetoothGatts().get(0);
+        shadowOf(gatt).getGattCallback().onDescriptorWrite(gatt, null, 0); // ready: the service binds it, the server refuses
         idle();
+        service.onDestroy();
         server.stop();
         assertEquals(app.getString(R.string.string_bind_fail) + ", 17", ShadowToast.getTextOfLatestToast());
         assertFalse((Boolean) SpUtils.get(app, "bind_device", true));

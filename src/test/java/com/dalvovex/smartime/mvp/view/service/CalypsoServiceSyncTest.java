@@ -116,7 +116,8 @@ public class CalypsoServiceSyncTest {
     public void syncRepliesAreStoredThenSuccessAndRefresh() {
         int t = today + 8 * 3600;
         int night = today - 3600;
-        feed(10, 0xA3, "4222", t, 500, 20, 350, t + 900, 300, 12, 210);
+        feed(10, 0xA3, "4222", t, 500, 20, 350);
+        feed(10, 0xA3, "4222", t + 900, 300, 12, 210); // a later batch of the same day adds to it
         feed(10, 0xA2, "441", night, night + 10800, 1, night + 10800, night + 27000, 2);
         assertFalse(events.containsKey("receive_data_success"));
         feed(10, 0xA4, "41", t, 70, t + 600, 90);
