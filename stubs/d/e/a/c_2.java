@@ -27,7 +27,7 @@ public class c_2 {
     private final PublishSubject<Integer> events = PublishSubject.create();
     private PublishSubject<e> items = PublishSubject.create();
     private boolean syncing;
-    private WristbandConfig config = new WristbandConfig("", new com.htsmart.wristband2.bean.i.c_2());
+    private WristbandConfig config = new WristbandConfig("");
     private List<WristbandAlarm> alarms = new ArrayList<>();
     private final List<com.htsmart.wristband2.bean.i.c_2> written = new ArrayList<>();
 
@@ -64,12 +64,9 @@ public class c_2 {
         return Single.fromCallable(() -> new ArrayList<>(alarms));
     }
 
-    /** Writes a function setting (e.g. the clock format) to the watch; it becomes the config's flags. */
+    /** Writes a function setting (e.g. the clock format) to the watch. */
     public Completable a(com.htsmart.wristband2.bean.i.c_2 setting) {
-        return Completable.fromAction(() -> {
-            written.add(setting);
-            config = new WristbandConfig(config.getVersion(), setting);
-        });
+        return Completable.fromAction(() -> written.add(setting));
     }
 
     /** Watch side: starts a sync unless one runs; a() is true until it ends. */

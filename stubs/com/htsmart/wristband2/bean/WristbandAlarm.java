@@ -6,23 +6,14 @@ package com.htsmart.wristband2.bean;
  */
 public class WristbandAlarm {
 
-    private final int alarmId;
     private final int hour;
     private final int minute;
-    private final int repeat;
     private final boolean enable;
 
-    public WristbandAlarm(int alarmId, int hour, int minute, int repeat, boolean enable) {
-        this.alarmId = alarmId;
+    public WristbandAlarm(int hour, int minute, boolean enable) {
         this.hour = hour;
         this.minute = minute;
-        this.repeat = repeat;
         this.enable = enable;
-    }
-
-    /** The alarm's slot number on the watch. */
-    public int getAlarmId() {
-        return alarmId;
     }
 
     /** Hour of day the alarm rings, 0-23. */
@@ -33,11 +24,6 @@ public class WristbandAlarm {
     /** Minute the alarm rings, 0-59. */
     public int getMinute() {
         return minute;
-    }
-
-    /** Repeat days as a bit mask: bit 0 Monday ... bit 6 Sunday; 0 rings once. */
-    public int getRepeat() {
-        return repeat;
     }
 
     /** True when the alarm is switched on. */

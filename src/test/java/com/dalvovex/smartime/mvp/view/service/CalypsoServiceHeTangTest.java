@@ -134,14 +134,14 @@ public class CalypsoServiceHeTangTest {
 
     @Test
     public void connectSavesConfigAndAlarmsAndStartsSyncAndTimeFormatUnlessSyncing() {
-        watch().watchSetConfig(new WristbandConfig("2.0.1", new com.htsmart.wristband2.bean.i.c_2()));
-        watch().watchSetAlarms(Arrays.asList(new WristbandAlarm(0, 7, 30, 31, true), new WristbandAlarm(1, 9, 0, 0, false)));
+        watch().watchSetConfig(new WristbandConfig("2.0.1"));
+        watch().watchSetAlarms(Arrays.asList(new WristbandAlarm(7, 30, true), new WristbandAlarm(9, 0, false)));
         watchReady();
         assertEquals("2.0.1", SpUtils.getInFile(app, "FIRMWARE_INFO", "FIRMWARE_VERSION", ""));
         assertEquals("07:30", SpUtils.get(app, "alarms", ""));
         assertTrue(watch().a());
         assertEquals(1, watch().watchWrittenSettings().size());
-        watch().watchSetAlarms(Arrays.asList(new WristbandAlarm(0, 6, 0, 0, true)));
+        watch().watchSetAlarms(Arrays.asList(new WristbandAlarm(6, 0, true)));
         EventBus.getDefault().post(new MessageEvent("auto_syn_he_tang_data"));
         idle();
         assertEquals("06:00", SpUtils.get(app, "alarms", ""));
@@ -227,12 +227,11 @@ public class CalypsoServiceHeTangTest {
         assertEquals(2, written.size());
         assertTrue(written.get(0).a(2));
         assertFalse(written.get(1).a(2));
-        assertFalse(watch().c().getFunctionConfig().a(2));
     }
 
     @Test
     public void bindingStartsTheFirstSync() {
-        watch().watchSetAlarms(Arrays.asList(new WristbandAlarm(0, 8, 15, 0, true)));
+        watch().watchSetAlarms(Arrays.asList(new WristbandAlarm(8, 15, true)));
         EventBus.getDefault().post(new MessageEvent("response_bind"));
         idle();
         assertTrue(watch().a());
