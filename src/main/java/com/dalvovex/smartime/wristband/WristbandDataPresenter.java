@@ -410,21 +410,23 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
         String atHand = DeviceManager.getInstance().getMac();
         String address = mac != null ? mac : !atHand.isEmpty() ? atHand : (String) SpUtils.get(context, "mac", "");
         // A refused bind is the service's bind failure, which the home screen answers; an unknown token is a token failure.
-        repository.bindDevice(token(), devicePlan, number, address, address, version)
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(entity -> {
-                    if (entity.getCode() == BaseEntity.SUCCESS && entity.getData() != null) {
-                        repository.saveDeviceAdapter(entity.getData());
-                        UserSession.getInstance().setCurrentDevice(entity.getData());
-                    } else {
-                        EventBus.getDefault().post(new MessageEvent(entity.getCode() == BaseEntity.TOKEN_INVALID ? "login_token_fail" : "response_bind_fail"));
-                    }
-                }, e -> Log.logErrorWithTag(TAG, "bind: " + e));
+        call(repository.bindDevice(token(), devicePlan, number, address, address, version), device -> {
+            repository.saveDeviceAdapter(device);
+            UserSession.getInstance().setCurrentDevice(device);
+        }, code -> EventBus.getDefault().post(new MessageEvent(code == BaseEntity.TOKEN_INVALID ? "login_token_fail" : "response_bind_fail")));
     }
 
     private <T> void call(Flowable<BaseEntity<T>> call, Consumer<T> onData) {
+        call(call, onData, code -> { });
+    }
+
+    /** Hands the server's data to onData, or the code of a refusal to onRefused. */
+    private <T> void call(Flowable<BaseEntity<T>> call, Consumer<T> onData, Consumer<Integer> onRefused) {
         call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(entity -> {
             if (entity.getCode() == BaseEntity.SUCCESS && entity.getData() != null) {
                 onData.accept(entity.getData());
+            } else {
+                onRefused.accept(entity.getCode());
             }
         }, e -> Log.logErrorWithTag(TAG, "server: " + e));
     }
