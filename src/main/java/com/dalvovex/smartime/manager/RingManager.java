@@ -1,12 +1,20 @@
 package com.dalvovex.smartime.manager;
 
+import android.content.Context;
+import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.dalvovex.smartime.base.AppForegroundTracker;
 import com.dalvovex.smartime.device.DeviceManager;
+import com.dalvovex.smartime.mvp.view.activity.FindPhoneActivity;
 
 /**
- * Rings the phone's default ringtone while the watch looks for it.
+ * Rings the phone's default ringtone while the watch looks for it, with the find-phone screen open when the app is in
+ * front, else the floating window shown; the window goes when the ringing stops. Both happen on the main thread, as
+ * the service's ring dialog calls from a thread of its own.
  */
 public class RingManager {
 
@@ -24,10 +32,17 @@ public class RingManager {
 
     public synchronized void startRinging() {
         if (ringtone == null) {
-            ringtone = RingtoneManager.getRingtone(DeviceManager.getInstance().getContext(),
-                    RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
+            Context context = DeviceManager.getInstance().getContext();
+            ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
             if (ringtone != null) {
                 ringtone.play();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (AppForegroundTracker.getInstance().isForeground()) {
+                        context.startActivity(new Intent(context, FindPhoneActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    } else {
+                        FloatingWindowManager.getInstance().show(context);
+                    }
+                });
             }
         }
     }
@@ -36,6 +51,7 @@ public class RingManager {
         if (ringtone != null) {
             ringtone.stop();
             ringtone = null;
+            new Handler(Looper.getMainLooper()).post(FloatingWindowManager.getInstance()::dismiss);
         }
     }
 }

@@ -37,7 +37,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * CalypsoService's presenter: decodes watch data into details keyed by their day (sleep: the day its night ends), saves
+ * CalypsoService's presenter: decodes watch data into details keyed by their user and day (sleep: the day its night ends), saves
  * each day's summary built from its stored and new details, publishes stored data, loads history, registers the platform.
  */
 public class WristbandDataPresenter implements IWristbandDataPresenter {
@@ -445,11 +445,11 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
     private void saveSleep(List<SleepDetailData> segments) {
         repository.saveSleepData(days(segments, SleepDetailData::getDetailTimestamp, SleepDetailData::getBeginTime, day -> {
             SleepData stored = new SleepData();
-            stored.setSleepDetailTimestamp(day);
+            stored.setSleepDetailTimestamp(detailKey(day));
             return repository.attachSleepDetails(stored).getSleepDetails();
         }, (day, list) -> {
             SleepData data = new SleepData();
-            data.setSleepDetailTimestamp(day);
+            data.setSleepDetailTimestamp(detailKey(day));
             data.setFallSleepTime(list.get(0).getBeginTime());
             data.setAwakeTime(DateUtil.parseDateTimeToEpochSeconds(list.get(list.size() - 1).getEndDateTimes()));
             data.setDeepSleepDuration(minutes(list, 1));
@@ -464,11 +464,11 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
     private void saveHearts(List<HeartDetailData> readings) {
         repository.saveHeartData(days(readings, HeartDetailData::getDetailTimestamp, HeartDetailData::getTimestamp, day -> {
             HeartData stored = new HeartData();
-            stored.setDetailTimestamp(day);
+            stored.setDetailTimestamp(detailKey(day));
             return repository.attachHeartDetails(stored).getHeartDetails();
         }, (day, list) -> {
             HeartData data = new HeartData();
-            data.setDetailTimestamp(day);
+            data.setDetailTimestamp(detailKey(day));
             IntSummaryStatistics heart = list.stream().mapToInt(HeartDetailData::getHeart).summaryStatistics();
             data.setMaxHeart(heart.getMax());
             data.setMinHeart(heart.getMin());
@@ -481,11 +481,11 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
     private void saveBlood(List<BloodDetailData> readings) {
         repository.saveBloodData(days(readings, BloodDetailData::getDetailTimestamp, BloodDetailData::getTimestamp, day -> {
             BloodData stored = new BloodData();
-            stored.setBloodDetailTimestamp(day);
+            stored.setBloodDetailTimestamp(detailKey(day));
             return repository.attachBloodDetails(stored).getBloodDetails();
         }, (day, list) -> {
             BloodData data = new BloodData();
-            data.setBloodDetailTimestamp(day);
+            data.setBloodDetailTimestamp(detailKey(day));
             IntSummaryStatistics sbp = list.stream().mapToInt(BloodDetailData::getSBP).summaryStatistics();
             IntSummaryStatistics dbp = list.stream().mapToInt(BloodDetailData::getDBP).summaryStatistics();
             data.setMaxSBP(sbp.getMax());
@@ -502,11 +502,11 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
     private void saveOxygen(List<OxygenDetailData> readings) {
         repository.saveOxygenData(days(readings, OxygenDetailData::getDetailTimestamp, OxygenDetailData::getTimestamp, day -> {
             OxygenData stored = new OxygenData();
-            stored.setOxygenDetailTimestamp(day);
+            stored.setOxygenDetailTimestamp(detailKey(day));
             return repository.attachOxygenDetails(stored).getOxygenDetailDataList();
         }, (day, list) -> {
             OxygenData data = new OxygenData();
-            data.setOxygenDetailTimestamp(day);
+            data.setOxygenDetailTimestamp(detailKey(day));
             IntSummaryStatistics oxygen = list.stream().mapToInt(OxygenDetailData::getOxygen).summaryStatistics();
             data.setMaxOxygen(oxygen.getMax());
             data.setMinOxygen(oxygen.getMin());
@@ -522,7 +522,7 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
                 day -> new ArrayList<>(), (day, list) -> {
             List<TemperatureData> stored = repository.getTemperatureDataForDate(date(day)).blockingFirst();
             TemperatureData data = stored.isEmpty() ? new TemperatureData() : stored.get(0);
-            data.setTempDetailTimestamp(day);
+            data.setTempDetailTimestamp(detailKey(day));
             if (body) {
                 DoubleSummaryStatistics temp = list.stream().mapToDouble(TemperatureDetailData::getBodyTemp).summaryStatistics();
                 data.setMaxTemp(temp.getMax());
@@ -548,7 +548,7 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
     private static <D, S extends DayData> List<S> days(List<D> details, Function<D, Long> key, Function<D, Long> time,
             Function<Long, List<D>> stored, BiFunction<Long, List<D>, S> summary) {
         List<S> days = new ArrayList<>();
-        details.stream().collect(Collectors.groupingBy(key, TreeMap::new, Collectors.toList())).forEach((day, list) -> {
+        details.stream().collect(Collectors.groupingBy(detail -> key.apply(detail) - detailKey(0), TreeMap::new, Collectors.toList())).forEach((day, list) -> {
             TreeMap<Long, D> all = new TreeMap<>();
             stored.apply(day).forEach(detail -> all.put(time.apply(detail), detail));
             list.forEach(detail -> all.put(time.apply(detail), detail));
@@ -565,7 +565,7 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
     }
 
     private static <D extends DetailData> D at(D detail, long time) {
-        detail.setDetailTimestamp(dayKey(time));
+        detail.setDetailTimestamp(detailKey(dayKey(time)));
         detail.setTimestamp(time);
         detail.setDateTimes(dateTime(time));
         return detail;
@@ -577,7 +577,7 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
 
     private static StepData stepDay(long day, int step, double calorie, double distance) {
         StepData data = day(new StepData(), day);
-        data.setStepDetailTimestamp(day);
+        data.setStepDetailTimestamp(detailKey(day));
         data.setTotalStep(step);
         data.setTotalCalorie(calorie);
         data.setTotalDistance(distance);
@@ -596,7 +596,7 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
     private static SleepDetailData sleepSegment(long begin, long end, int mode) {
         SleepDetailData segment = new SleepDetailData();
         // A night counts for the day it ends on: a segment ending from 18:00 on counts for the next day.
-        segment.setDetailTimestamp(dayKey(end + 6 * 3600));
+        segment.setDetailTimestamp(detailKey(dayKey(end + 6 * 3600)));
         segment.setBeginTime(begin);
         segment.setBeginDateTimes(dateTime(begin));
         segment.setEndDateTimes(dateTime(end));
@@ -642,6 +642,11 @@ public class WristbandDataPresenter implements IWristbandDataPresenter {
         data.setHeart(heart);
         data.setDeviceType(DeviceManager.getInstance().getBrand());
         return data;
+    }
+
+    /** The detail key of a day of the signed-in user (user id x 10^10 + day key): set on a summary and on its details. */
+    private static long detailKey(long day) {
+        return UserSession.getInstance().getUserId() * 10_000_000_000L + day;
     }
 
     private static long dayKey(long seconds) {

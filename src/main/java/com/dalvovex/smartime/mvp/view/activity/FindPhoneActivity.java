@@ -6,10 +6,12 @@ import android.widget.TextView;
 import com.dalvovex.smartime.base.BaseBluetoothDataActivity;
 import com.dalvovex.smartime.manager.FloatingWindowManager;
 import com.dalvovex.smartime.manager.MessageEvent;
+import com.dalvovex.smartime.manager.RingManager;
 import com.dalvovex.smartime2.R;
 
 /**
- * The find-phone screen: the floating window shows while it is open; "receive_close_find_phone" closes it.
+ * The find-phone screen: the floating window shows while it is open; "receive_close_find_phone" closes it, and its
+ * closing stops the ringing.
  */
 public class FindPhoneActivity extends BaseBluetoothDataActivity<Object> {
 
@@ -37,6 +39,7 @@ public class FindPhoneActivity extends BaseBluetoothDataActivity<Object> {
     protected void onDestroy() {
         super.onDestroy();
         FloatingWindowManager.getInstance().dismiss();
+        RingManager.getInstance().stopRinging();
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import com.dalvovex.smartime.base.AppForegroundTracker;
 import com.dalvovex.smartime.device.*;
 import com.dalvovex.smartime.manager.*;
+import com.dalvovex.smartime.mvp.view.activity.MainActivity;
 import com.dalvovex.smartime.mvp.view.activity.OnePixelActivity;
 import com.dalvovex.smartime.repository.HealthDataRepositoryImpl;
 import com.dalvovex.smartime.util.SpUtils;
@@ -201,13 +202,22 @@ public class CalypsoServiceConnectionTest {
     @Test
     public void findPhoneRingsUntilTriggeredAgainOrCancelled() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowSettings.setCanDrawOverlays(true);
+        FloatingWindowManager window = FloatingWindowManager.getInstance();
         watchAccepts();
         feed(NONE, 5, 0x51);
         waitFor(ring::isRinging);
+        idle();
+        assertTrue(window.isShowing());
         feed(NONE, 5, 0x51);
-        assertFalse(ring.isRinging());
+        assertFalse(ring.isRinging() || window.isShowing());
         feed(NONE, 5, 0x51);
         waitFor(ring::isRinging);
+        idle();
+        // The app in the background shows the window; the home screen's resume dismisses it.
+        assertTrue(window.isShowing());
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertFalse(window.isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !ring.isRinging() && events.contains("wrote 5,81"));
     }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 
+import com.dalvovex.smartime.base.AppForegroundTracker;
 import com.dalvovex.smartime.bean.dao.*;
 import com.dalvovex.smartime.http.bean.ServerUserInfo;
 import com.dalvovex.smartime.manager.*;
+import com.dalvovex.smartime.mvp.view.activity.FindPhoneActivity;
 import com.dalvovex.smartime.repository.HealthDataRepositoryImpl;
 import com.dalvovex.smartime.util.*;
 import com.mediatek.wearable.u;
@@ -24,6 +27,9 @@ import org.greenrobot.eventbus.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** CalypsoService's MTK jobs, the watch played through the MediaTek stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,13 +131,29 @@ public class CalypsoServiceMtkTest {
     }
 
     @Test
-    public void settingsFromTheWatchAreStoredAndAcked() {
+    public void settingsFromTheWatchAreStoredAndAcked() throws Exception {
         SpUtils.put(app, "tb_camera_notify", true);
         watch("SET,10,7000|0|150|45", "SET,14,2", "SET,35,1,1", "SET,43,1");
         assertEquals(asList(7000, 150, false, false), asList(SpUtils.get(app, "step_goal", 0), user.getHeight(),
                 SpUtils.get(app, "metric", true), SpUtils.get(app, "temperature", true)));
         assertTrue(events.containsKey("take_photo"));
         assertEquals(asList("ack SET,14", "ack SET,35", "ack SET,43"), sent());
+        // Find phone with the app in front: the screen opens; the watch's stop closes it, which stops the ringing.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AppForegroundTracker.getInstance().onActivityStarted();
+        watch("SET,40,1");
+        for (int i = 0; i < 500 && !RingManager.getInstance().isRinging(); i++) {
+            Thread.sleep(10);
+        }
+        idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(FindPhoneActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<FindPhoneActivity> screen = Robolectric.buildActivity(FindPhoneActivity.class, opened).setup();
+        AppForegroundTracker.getInstance().onActivityStopped();
+        watch("SET,40,0");
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertFalse(RingManager.getInstance().isRinging());
     }
 
     @Test

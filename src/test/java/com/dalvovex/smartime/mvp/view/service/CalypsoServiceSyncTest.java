@@ -129,6 +129,14 @@ public class CalypsoServiceSyncTest {
                 repo.getHeartDataForDate(day).blockingFirst().get(0).getAvgHeart()));
         assertTrue(events.keySet().containsAll(asList("receive_data_success", "refresh_sleep_data", "refresh_heart_data")));
         assertEquals(800, ((List<StepData>) events.get("refresh_step_data")).get(0).getTotalStep());
+        // A second account on this phone, a reading of the same minute: each account reads back only its own.
+        UserSession.getInstance().saveUserInfo(repo.loginAnonymously("phone-2").blockingFirst().getData());
+        feed(10, 0xA4, "41", t, 150);
+        HeartData other = repo.attachHeartDetails(repo.getHeartDataForDate(day).blockingFirst().get(0));
+        UserSession.getInstance().saveUserInfo(user);
+        HeartData own = repo.attachHeartDetails(repo.getHeartDataForDate(day).blockingFirst().get(0));
+        assertEquals(asList(1, 150, 2, 70), asList(other.getHeartDetails().size(), other.getMinHeart(), own.getHeartDetails().size(),
+                own.getHeartDetails().get(0).getHeart()));
     }
 
     @Test
