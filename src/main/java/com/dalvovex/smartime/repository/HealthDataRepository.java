@@ -1043,9 +1043,7 @@ public abstract class HealthDataRepository extends BaseRepository implements Hea
 
     @Override
     public void deleteQrCodes(List<QRCodeData> dataList) {
-        // The first call clears the table. The list is then also passed to deleteAll when it is
-        // not null.
-        getDatabase().qRCodeDao().deleteAll();
+        // Only the codes in the list are removed; a null list removes none.
         if (dataList != null) {
             getDatabase().qRCodeDao().deleteAll(dataList);
         }

@@ -114,6 +114,8 @@ public class HealthDataRepositoryTest {
         assertEquals(2, repo.getQrCodes(null).blockingFirst().size());
         repo.deleteQrCodesByType(1);
         assertEquals(1, repo.getQrCodes(null).blockingFirst().size());
+        repo.deleteQrCodes(repo.getQrCodes(null).blockingFirst());
+        assertTrue(repo.getQrCodes(null).blockingFirst().isEmpty());
         signIn(6);
         assertEquals(1, repo.getQrCodes(1).blockingFirst().size());
     }

@@ -371,7 +371,14 @@ public class MainActivity extends BaseBluetoothDataActivity<MainPresenter> imple
         for (int i = 0; i < fragments.size(); i++) {
             // The class name is used as the tag so onTabSelect can find the instance the fragment
             // manager already holds.
-            fragmentManager.add(R.id.container, fragments.get(i), fragmentTags.get(i));
+            // After re-creation the fragment manager has restored the fragment under that tag,
+            // and that instance is used instead of adding a second one.
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(fragmentTags.get(i));
+            if (restored != null) {
+                fragments.set(i, restored);
+            } else {
+                fragmentManager.add(R.id.container, fragments.get(i), fragmentTags.get(i));
+            }
             fragmentManager.hide(fragments.get(i));
         }
         fragmentManager.show(fragments.get(0)).commit();
@@ -433,8 +440,9 @@ public class MainActivity extends BaseBluetoothDataActivity<MainPresenter> imple
         showToast(mContext.getString(R.string.string_login_success));
         if (!UserSession.getInstance().getUserInfo().isFinishBaseSetting()) {
             SetUserInfoActivity.launchForResult(this, GOTO_SETTING);
+        } else {
+            checkStartupConditions();
         }
-        checkStartupConditions();
     }
 
     @Override
@@ -562,7 +570,7 @@ public class MainActivity extends BaseBluetoothDataActivity<MainPresenter> imple
                 ActivityStack.getInstance().finishAll();
             }
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -410,7 +410,11 @@ public class CalypsoService extends BaseBluetoothDataService<IWristbandDataPrese
      * 注册通话和短信接收器
      */
     private void registerCallSmsReceiver() {
-        // Listens for incoming SMS and phone state. It is also called again on open_notification.
+        // Listens for incoming SMS and phone state. It is also called again on open_notification,
+        // so the receiver registered before is unregistered first.
+        if (callSmsReceiver != null) {
+            unregisterReceiver(callSmsReceiver);
+        }
         callSmsReceiver = new CallAndSmsReceive();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.provider.Telephony.SMS_RECEIVED");
@@ -500,7 +504,7 @@ public class CalypsoService extends BaseBluetoothDataService<IWristbandDataPrese
             builder.setCancelable(false);
             // The dialog is built on a new thread that prepares its own Looper. AlertDialog needs
             // a looper on the thread that creates it, and Looper.loop keeps that thread serving
-            // the dialog after show.
+            // the dialog after show, until its dismissal quits the looper.
             new Thread(() -> {
                 Looper.prepare();
                 ringDialog = builder.create();
@@ -514,6 +518,7 @@ public class CalypsoService extends BaseBluetoothDataService<IWristbandDataPrese
                 }
                 ringDialog.setCanceledOnTouchOutside(false);
                 ringDialog.setCancelable(false);
+                ringDialog.setOnDismissListener(dialog -> Looper.myLooper().quitSafely());
                 ringDialog.show();
                 RingManager.getInstance().startRinging();
                 Looper.loop();
@@ -915,9 +920,9 @@ public class CalypsoService extends BaseBluetoothDataService<IWristbandDataPrese
                                 }
                                 sportBuffer.delete(0, sportBuffer.length());
                             }
-                            // The queue advances on every reply, whether or not it is a final
-                            // page.
-                            if (historyItems.size() > 0) {
+                            // The queue advances only on a record's final page, so pages of
+                            // two records never mix in sportBuffer.
+                            if ("end".equals(end) && historyItems.size() > 0) {
                                 historyItems.remove(0);
                                 if (historyItems.size() > 0) {
                                     MtkDataManager.getInstance().requestSportHistory("," + historyItems.get(0));

@@ -122,6 +122,8 @@ public class MainActivityTest {
         Fragment health = clickTab(main, 0);
         assertTrue(clickTab(main, 2).isVisible() && health.isHidden());
         assertTrue(clickTab(main, 0) == health && health.isVisible());
+        main = (MainActivity) controllers.get(0).recreate().get(); // restored fragments, no second copy
+        assertTrue(main.getSupportFragmentManager().getFragments().size() == 4 && clickTab(main, 2).isVisible());
     }
 
     @Test

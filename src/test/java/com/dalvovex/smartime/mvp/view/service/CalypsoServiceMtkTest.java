@@ -117,8 +117,10 @@ public class CalypsoServiceMtkTest {
     public void sportHistoryIdsAreFetchedOneByOneAndSaved() {
         watch("GET,17,7,8");
         assertEquals(asList("req GET,18,7"), sent());
-        watch("GET,18,7,1,1,1735711200,3,1800,4200,3100,210,128,end");
-        assertEquals(asList("req GET,18,8", "ack GET,18,7,1,1"), sent());
+        watch("GET,18,7,1,2,1735711200,3,18");
+        assertEquals(asList("ack GET,18,7,1,2"), sent()); // the next record waits for this one's last page
+        watch("GET,18,7,2,2,00,4200,3100,210,128,end");
+        assertEquals(asList("req GET,18,8", "ack GET,18,7,2,2"), sent());
         SportDetailData sport = repo.getAllSportDetails().blockingFirst().get(0);
         assertEquals(asList(1735711200L, 4200), asList(sport.getSportTimes(), sport.getStepNumber()));
     }
@@ -167,6 +169,7 @@ public class CalypsoServiceMtkTest {
 
     @Test
     public void incomingCallAndSmsAreToldToTheWatch() {
+        EventBus.getDefault().post(new MessageEvent("open_notification")); // registers the receiver again, once
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+15551234567"));
