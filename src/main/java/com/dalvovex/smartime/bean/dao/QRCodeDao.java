@@ -7,15 +7,12 @@ import androidx.room.Query;
 
 import java.util.List;
 
-/** Reads and writes the QR codes kept on the phone; deleteAll() clears every user's codes. */
+/** Reads and writes the QR codes kept on the phone. */
 @Dao
 public interface QRCodeDao {
 
     @Insert
     void insert(QRCodeData data);
-
-    @Query("DELETE FROM qr_code_data")
-    void deleteAll();
 
     @Delete
     void deleteAll(List<QRCodeData> list);
