@@ -245,10 +245,10 @@ public class CalypsoService extends BaseBluetoothDataService<IWristbandDataPrese
                 // before it can be invoked.
                 Method m = TelephonyManager.class.getDeclaredMethod("getITelephony");
                 m.setAccessible(true);
-                Object ITelephony = m.invoke(tm);
-                Method m2 = ITelephony.getClass().getMethod("endCall");
+                Object iTelephony = m.invoke(tm);
+                Method m2 = iTelephony.getClass().getMethod("endCall");
                 m2.setAccessible(true);
-                m2.invoke(ITelephony);
+                m2.invoke(iTelephony);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -742,9 +742,9 @@ public class CalypsoService extends BaseBluetoothDataService<IWristbandDataPrese
                             if (splitData.length >= 17) {
                                 bpOpen = splitData[16];
                             }
-                            String leb = "0";
+                            String firmwareCode = "0";
                             if (splitData.length >= 18) {
-                                leb = splitData[17];
+                                firmwareCode = splitData[17];
                             }
 
                             // Each enabled step, sleep or heart flag requests its data and
@@ -768,17 +768,17 @@ public class CalypsoService extends BaseBluetoothDataService<IWristbandDataPrese
                             if (!bpOpen.equals("0")) {
                                 MtkDataManager.getInstance().requestBloodPressureData();
                             }
-                            Log.logErrorWithTag(TAG, "platformCode = " + leb);
+                            Log.logErrorWithTag(TAG, "platformCode = " + firmwareCode);
                             // The firmware code is stored before it is parsed, and it is
                             // registered only while the network is up. An empty code, or no
                             // network, registers platform 2 with -1. A non-numeric code sends
                             // control to the catch, which skips the rest, including
                             // onMtkDataReceived.
-                            if (!TextUtils.isEmpty(leb) && NetworkUtils.isAvailable(context)) {
-                                SpUtils.putInFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", leb);
-                                int platformCode = Integer.parseInt(leb);
+                            if (!TextUtils.isEmpty(firmwareCode) && NetworkUtils.isAvailable(context)) {
+                                SpUtils.putInFile(context, "FIRMWARE_INFO", "FIRMWARE_CODE", firmwareCode);
+                                int platformCode = Integer.parseInt(firmwareCode);
                                 if(NetworkUtils.isAvailable(context)){
-                                    presenter.registerPlatformWithUpgrade(2, Integer.parseInt(leb), PlatformVersion.CURRENT.toString(),
+                                    presenter.registerPlatformWithUpgrade(2, platformCode, PlatformVersion.CURRENT.toString(),
                                             UserSession.getInstance().getAccount(), null);
                                 }else {
                                     presenter.registerPlatform(2, platformCode);
@@ -1374,7 +1374,7 @@ public class CalypsoService extends BaseBluetoothDataService<IWristbandDataPrese
     @Override
     public void onConnecting(BluetoothDevice device) {
         if (device != null) {
-            Log.logWarnWithTag(CalypsoService.class.getSimpleName(), "onConnecting = " + device.getName() + " : " + device.getAddress());
+            Log.logWarnWithTag(TAG, "onConnecting = " + device.getName() + " : " + device.getAddress());
         }
         // Stops the reconnect loop while a connection attempt runs. onDisConnect starts it again.
         ReconnectManager.getInstance().stopReconnect();
@@ -1385,7 +1385,7 @@ public class CalypsoService extends BaseBluetoothDataService<IWristbandDataPrese
     @Override
     public void onDeviceReady(BluetoothDevice device) {
         if (device != null) {
-            Log.logWarnWithTag(CalypsoService.class.getSimpleName(), "onDeviceReady = " + device.getName() + " : " + device.getAddress());
+            Log.logWarnWithTag(TAG, "onDeviceReady = " + device.getName() + " : " + device.getAddress());
         }
         ReconnectManager.getInstance().onDeviceReady();
         EventBus.getDefault().post(new MessageEvent("connected"));
@@ -1395,10 +1395,10 @@ public class CalypsoService extends BaseBluetoothDataService<IWristbandDataPrese
                 bluetoothBondHelper = new HidHelper();
             }
            if (device != null && device.getBondState() == BluetoothDevice.BOND_BONDED) {
-                Log.logErrorWithTag(CalypsoService.class.getSimpleName(), "connect hid");
+                Log.logErrorWithTag(TAG, "connect hid");
                 bluetoothBondHelper.connectHid(device);
             } else {
-                Log.logErrorWithTag(CalypsoService.class.getSimpleName(), "createBond");
+                Log.logErrorWithTag(TAG, "createBond");
                 bluetoothBondHelper.createBond(device);
             }
         }
@@ -1407,7 +1407,7 @@ public class CalypsoService extends BaseBluetoothDataService<IWristbandDataPrese
     @Override
     public void onDisConnect(BluetoothDevice device) {
         if (device != null) {
-            Log.logWarnWithTag(CalypsoService.class.getSimpleName(), "onDisConnect = " + device.getName() + " : " + device.getAddress());
+            Log.logWarnWithTag(TAG, "onDisConnect = " + device.getName() + " : " + device.getAddress());
         }
         // Reconnecting resumes 2 s after a disconnect. response_connect_fail then ends any sync in
         // progress.
