@@ -59,7 +59,7 @@ import org.json.JSONObject;
  */
 public abstract class HealthDataRepository extends BaseRepository implements HealthDataSource {
 
-    private final static String TAG = "com.dalvovex.smartime.g.b.n0";
+    private final static String TAG = HealthDataRepository.class.getSimpleName();
 
     /**
      * The context is handed to BaseRepository, which supplies getApi and getDatabase.
@@ -1036,7 +1036,7 @@ public abstract class HealthDataRepository extends BaseRepository implements Hea
             @Override
             public void run() {
                 deleteQrCodesByType(qrCodeData.getType());
-                getDatabase().qRCodeDao().insert(qrCodeData);
+                getDatabase().qrCodeDao().insert(qrCodeData);
             }
         });
     }
@@ -1045,7 +1045,7 @@ public abstract class HealthDataRepository extends BaseRepository implements Hea
     public void deleteQrCodes(List<QRCodeData> dataList) {
         // Only the codes in the list are removed; a null list removes none.
         if (dataList != null) {
-            getDatabase().qRCodeDao().deleteAll(dataList);
+            getDatabase().qrCodeDao().deleteAll(dataList);
         }
     }
 
@@ -1054,9 +1054,9 @@ public abstract class HealthDataRepository extends BaseRepository implements Hea
         List<QRCodeData> qrCodeDataList;
         // A null type returns the current user's codes of every type.
         if (qrCodeType != null) {
-            qrCodeDataList = getDatabase().qRCodeDao().query(qrCodeType.intValue(), UserSession.getInstance().getUserId());
+            qrCodeDataList = getDatabase().qrCodeDao().query(qrCodeType, UserSession.getInstance().getUserId());
         } else {
-            qrCodeDataList = getDatabase().qRCodeDao().query(UserSession.getInstance().getUserId());
+            qrCodeDataList = getDatabase().qrCodeDao().query(UserSession.getInstance().getUserId());
         }
         return Flowable.just(qrCodeDataList);
     }
@@ -1085,8 +1085,8 @@ public abstract class HealthDataRepository extends BaseRepository implements Hea
             public void run() {
                 // Only the current user's codes of this type are removed. Other users' codes stay
                 // in the table.
-                List<QRCodeData> qrCodeDataList = getDatabase().qRCodeDao().query(type, UserSession.getInstance().getUserId());
-                getDatabase().qRCodeDao().deleteAll(qrCodeDataList);
+                List<QRCodeData> qrCodeDataList = getDatabase().qrCodeDao().query(type, UserSession.getInstance().getUserId());
+                getDatabase().qrCodeDao().deleteAll(qrCodeDataList);
             }
         });
         return Flowable.just(true);

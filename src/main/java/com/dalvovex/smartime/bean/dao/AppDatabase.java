@@ -23,6 +23,6 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract TemperatureDao temperatureDao();
     public abstract TemperatureDetailDao temperatureDetailDao();
     public abstract SportDetailDao sportDetailDao();
-    public abstract QRCodeDao qRCodeDao();
+    public abstract QRCodeDao qrCodeDao();
     public abstract DeviceAdapterDao deviceAdapterDao();
 }
