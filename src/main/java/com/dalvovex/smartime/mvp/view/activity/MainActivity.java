@@ -367,7 +367,7 @@ public class MainActivity extends BaseBluetoothDataActivity<MainPresenter> imple
 
         // All four fragments are added and hidden in one transaction, and then only the first is
         // shown. Tab switches after this only hide and show, so each fragment keeps its state.
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             // The class name is used as the tag so onTabSelect can find the instance the fragment
             // manager already holds.
@@ -377,11 +377,11 @@ public class MainActivity extends BaseBluetoothDataActivity<MainPresenter> imple
             if (restored != null) {
                 fragments.set(i, restored);
             } else {
-                fragmentManager.add(R.id.container, fragments.get(i), fragmentTags.get(i));
+                transaction.add(R.id.container, fragments.get(i), fragmentTags.get(i));
             }
-            fragmentManager.hide(fragments.get(i));
+            transaction.hide(fragments.get(i));
         }
-        fragmentManager.show(fragments.get(0)).commit();
+        transaction.show(fragments.get(0)).commit();
         currentFragment = fragments.get(0);
     }
 
@@ -393,7 +393,7 @@ public class MainActivity extends BaseBluetoothDataActivity<MainPresenter> imple
     @Override
     public void onTabSelect(int position) {
         // Switch display
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Positions outside the fragment or tag lists are ignored.
         if (position >= fragmentTags.size() || position >= fragments.size()) {
             return;
@@ -404,11 +404,11 @@ public class MainActivity extends BaseBluetoothDataActivity<MainPresenter> imple
         Fragment targetFragment = getSupportFragmentManager().findFragmentByTag(fragmentTags.get(position));
         if (targetFragment == null) {
             targetFragment = fragments.get(position);
-            fragmentManager.add(R.id.container, targetFragment, fragmentTags.get(position));
+            transaction.add(R.id.container, targetFragment, fragmentTags.get(position));
         }
         // currentFragment must always point at the visible fragment, or the next switch hides the
         // wrong one.
-        fragmentManager.hide(currentFragment).show(targetFragment).commit();
+        transaction.hide(currentFragment).show(targetFragment).commit();
         currentFragment = targetFragment;
 
 
