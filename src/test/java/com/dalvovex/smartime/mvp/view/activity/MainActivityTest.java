@@ -37,7 +37,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import stubserver.AppServer;
 
-/** MainActivity's jobs (issue 3), each run from the launcher intent. */
+/** MainActivity's jobs, each run from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
