@@ -20,6 +20,7 @@ public class RingManager {
 
     private static final RingManager INSTANCE = new RingManager();
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private Ringtone ringtone;
 
     public static RingManager getInstance() {
@@ -36,7 +37,7 @@ public class RingManager {
             ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
             if (ringtone != null) {
                 ringtone.play();
-                new Handler(Looper.getMainLooper()).post(() -> {
+                handler.post(() -> {
                     if (AppForegroundTracker.getInstance().isForeground()) {
                         context.startActivity(new Intent(context, FindPhoneActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else {
@@ -51,7 +52,7 @@ public class RingManager {
         if (ringtone != null) {
             ringtone.stop();
             ringtone = null;
-            new Handler(Looper.getMainLooper()).post(FloatingWindowManager.getInstance()::dismiss);
+            handler.post(FloatingWindowManager.getInstance()::dismiss);
         }
     }
 }
